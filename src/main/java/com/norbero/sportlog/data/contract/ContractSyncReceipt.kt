@@ -1,0 +1,7 @@
+package com.norbero.sportlog.data.contract
+
+/** Returned by [MockContractSyncRepository.syncContract]. */
+data class ContractSyncReceipt(
+    val receiptId: String,
+    val syncedAtMillis: Long,
+)
