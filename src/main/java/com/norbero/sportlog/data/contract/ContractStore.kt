@@ -58,7 +58,7 @@ object ContractStore {
         cycleFloorGoal: Int,
         weeklyRestAllowance: Int,
         startEpochDay: Long = DateUtils.todayEpochDay(),
-        floorHeightM: Double = TrainingRepository.getProfile().floorHeightM,
+        floorHeightM: Double = TrainingRepository.profile.floorHeightM,
         nowMillis: Long = System.currentTimeMillis(),
     ): AltitudeContract {
         // The cycle is clamped before it feeds both the title and cycleDays, so 45 becomes 30 and
@@ -70,14 +70,14 @@ object ContractStore {
         val contract = AltitudeContract(
             id = "ctr-${UUID.randomUUID().toString().take(8)}",
             title = "${landmark.title} · ${safeCycle}天契约",
-            targetLandmarkCode = landmark.code,
+            landmarkCode = landmark.code,
             cycleDays = safeCycle,
             startEpochDay = startEpochDay,
             dailyWalkMinGoal = dailyWalkMinGoal.coerceIn(5, 180),
             cycleFloorGoal = cycleFloorGoal.coerceIn(10, 5000),
             weeklyRestAllowance = weeklyRestAllowance.coerceIn(0, 2),
-            floorHeightMeters = floorHeightM,
-            targetMeters = landmark.targetMeters,
+            floorHeightM = floorHeightM,
+            targetAltitudeMeters = landmark.targetMeters,
             syncState = ContractSyncState.PENDING,
             createdAtMillis = nowMillis,
             updatedAtMillis = nowMillis,
@@ -99,7 +99,7 @@ object ContractStore {
         // ContractMilestoneEngine.adjustContract and its result is stored as is.
         val current = getActive() ?: return null
         val next = ContractMilestoneEngine.adjustContract(
-            current = current,
+            existing = current,
             landmark = landmark,
             cycleDays = cycleDays,
             dailyWalkMinGoal = dailyWalkMinGoal,
@@ -140,13 +140,13 @@ object ContractStore {
         val contract = getActive() ?: return null
         // Progress is computed on demand from every walk and training record, with the profile's
         // floor height passed as the fallback.
-        val profile = TrainingRepository.getProfile()
+        val profile = TrainingRepository.profile
         return ContractMilestoneEngine.evaluateProgress(
             contract = contract,
-            walkRecords = WalkStore.all(),
-            activityRecords = TrainingRepository.getRecords(),
+            walks = WalkStore.all(),
+            records = TrainingRepository.records,
             todayEpochDay = todayEpochDay,
-            fallbackFloorHeightM = profile.floorHeightM,
+            floorHeightM = profile.floorHeightM,
         )
     }
 

@@ -74,7 +74,7 @@ object ClimbBridge {
             site = site,
             feel = feel,
             note = note.trim(),
-            completedAll = checked,
+            checked = checked,
         )
         // The returned id must exist before the walk entry is built, because it becomes the
         // trainId that deleteLinked and clearClimb use to find linked entries.
@@ -114,7 +114,7 @@ object ClimbBridge {
             site = MANUAL_SITE,
             feel = MANUAL_FEEL,
             note = note.orEmpty().trim(),
-            completedAll = true,
+            checked = true,
         )
         val id = TrainingRepository.addRecord(record)
         WalkStore.add(

@@ -15,9 +15,9 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.norbero.sportlog.R
-import com.norbero.sportlog.ui.shell.HomeFragment
 import com.norbero.sportlog.ui.shell.MineFragment
 import com.norbero.sportlog.ui.shell.ShellNav
+import com.norbero.sportlog.ui.shell.TodayFragment
 import com.norbero.sportlog.ui.shell.WarmFragment
 import com.norbero.sportlog.ui.shell.WeekFragment
 import com.norbero.sportlog.ui.widget.BottomNavTabView
@@ -252,7 +252,7 @@ class MainActivity : AppCompatActivity() {
         private const val TAG_TRAINING = "tag_training"
         // 4 tab：首页、训练、统计、我的
         private val TABS = listOf(
-            Tab(R.id.tab_home, "tag_home", R.drawable.ic_tab_home, R.string.tab_home, { HomeFragment() }),
+            Tab(R.id.tab_home, "tag_home", R.drawable.ic_tab_home, R.string.tab_home, { TodayFragment() }),
             Tab(R.id.tab_training, TAG_TRAINING, R.drawable.ic_tab_training, R.string.tab_training, { WarmFragment() }),
             Tab(R.id.tab_stats, "tag_stats", R.drawable.ic_tab_stats, R.string.tab_stats, { WeekFragment() }),
             Tab(R.id.tab_mine, "tag_mine", R.drawable.ic_tab_settings, R.string.tab_mine, { MineFragment() })

@@ -23,13 +23,13 @@ object PrivacyGuideDialog {
 
     /**
      * @param activity 当前 Activity
-     * @param onAgreed 用户勾选并点击同意按钮
-     * @param onDisagreed 用户点击不同意
+     * @param onAgree 用户勾选并点击同意按钮
+     * @param onDecline 用户点击不同意
      */
     fun show(
         activity: Activity,
-        onAgreed: () -> Unit,
-        onDisagreed: () -> Unit,
+        onAgree: () -> Unit,
+        onDecline: () -> Unit,
     ) {
         // Inflated with no parent because the dialog supplies the container once setView runs.
         val view = LayoutInflater.from(activity)
@@ -71,11 +71,11 @@ object PrivacyGuideDialog {
         // already closed.
         btnAgree.setOnClickListener {
             dialog.dismiss()
-            onAgreed()
+            onAgree()
         }
         view.findViewById<View>(R.id.btn_disagree).setOnClickListener {
             dialog.dismiss()
-            onDisagreed()
+            onDecline()
         }
 
         dialog.show()

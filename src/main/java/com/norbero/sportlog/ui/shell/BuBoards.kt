@@ -36,6 +36,14 @@ fun View.lpTop(top: Int): LinearLayout.LayoutParams =
         topMargin = context.dp(top)
     }
 
+fun lpTop(view: View, top: Int): LinearLayout.LayoutParams = view.lpTop(top)
+
+fun primaryLook(tv: TextView) = tv.primaryLook()
+
+fun secondaryLook(tv: TextView) = tv.secondaryLook()
+
+fun metricLook(tv: TextView) = tv.metricLook()
+
 fun TextView.primaryLook() {
     setTextColor(ContextCompat.getColor(context, R.color.text_primary))
     textSize = 22f
@@ -157,7 +165,7 @@ fun heroBanner(
     ctx: Context,
     imageRes: Int,
     minHeightDp: Int = 112,
-    buildContent: LinearLayout.() -> Unit,
+    buildContent: (LinearLayout) -> Unit,
 ): ConstraintLayout = ConstraintLayout(ctx).apply {
     // Minimum height in dp, 112 by default.
     minHeight = ctx.dp(minHeightDp)
@@ -192,9 +200,9 @@ fun heroBanner(
             orientation = LinearLayout.VERTICAL
             val pad = ctx.resources.getDimensionPixelSize(R.dimen.card_padding)
             setPadding(pad, pad, pad, pad)
-            // Runs the caller's builder with this LinearLayout as receiver, after padding is set,
+            // Runs the caller's builder with this LinearLayout as its argument, after padding is set,
             // so added views sit inside the padding.
-            buildContent()
+            buildContent(this)
         },
         ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID

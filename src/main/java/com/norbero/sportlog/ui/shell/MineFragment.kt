@@ -110,7 +110,7 @@ class MineFragment : Fragment() {
                 metrics = listOf(
                     "今日分钟" to WalkStore.todayMinutes().toString(),
                     "本周楼层" to "${ClimbBridge.weekFloors()}层",
-                    "契约证书" to "${ContractStore.archives.size}份",
+                    "契约证书" to "${ContractStore.getArchives().size}份",
                 ),
                 onSubClick = if (logged) null else {
                     { startActivity(Intent(ctx, LoginActivity::class.java)) }
@@ -121,7 +121,7 @@ class MineFragment : Fragment() {
         // With no active contract, the row shows a fixed fallback label. Otherwise the landmark
         // code is resolved and shown as its title plus target height; for example, targetMeters
         // 500 gives "<title> 500m".
-        val active = ContractStore.active
+        val active = ContractStore.getActive()
         val contractLine = active?.let {
             val lm = AltitudeLandmark.fromCode(it.landmarkCode)
             "${lm.title} ${lm.targetMeters}m"

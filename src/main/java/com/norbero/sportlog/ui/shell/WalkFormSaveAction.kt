@@ -45,7 +45,7 @@ class WalkFormSaveAction(
                 WalkStore.add(
                     WalkEntry(
                         id = WalkStore.newId(),
-                        day = WalkStore.today(),
+                        date = WalkStore.today(),
                         minutes = mins,
                         kind = fragment.kind,
                         steps = n,

@@ -134,7 +134,7 @@ class WeekFragment : Fragment() {
 
         // ── 页头（头图 + 右侧齿轮进入设置） ──
         body.addView(
-            heroBanner(ctx, R.drawable.img_bg_week, heightDp = 128) { content ->
+            heroBanner(ctx, R.drawable.img_bg_week, minHeightDp = 128) { content ->
                 val topRow = LinearLayout(ctx).apply {
                     orientation = LinearLayout.HORIZONTAL
                     gravity = Gravity.CENTER_VERTICAL
@@ -532,7 +532,7 @@ class WeekFragment : Fragment() {
         // depends on the order that getArchives returns.
         val archives = ContractStore.getArchives()
         val latestArchive = archives.firstOrNull()
-        val heroBtn = heroBanner(ctx, R.drawable.img_spot_mine, heightDp = 120) { content ->
+        val heroBtn = heroBanner(ctx, R.drawable.img_spot_mine, minHeightDp = 120) { content ->
             content.addView(
                 TextView(ctx).apply {
                     text = "契约勋章与证书档案"
