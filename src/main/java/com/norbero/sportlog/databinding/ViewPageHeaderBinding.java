@@ -1,0 +1,54 @@
+/*
+ * Binds the view_page_header layout: a back arrow and a title in a LinearLayout root.
+ */
+package com.norbero.sportlog.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.norbero.sportlog.R;
+
+public final class ViewPageHeaderBinding implements ViewBinding {
+    public final ImageView ivBack;
+    private final LinearLayout rootView;
+    public final TextView tvTitle;
+
+    private ViewPageHeaderBinding(LinearLayout rootView, ImageView ivBack, TextView tvTitle) {
+        this.rootView = rootView;
+        this.ivBack = ivBack;
+        this.tvTitle = tvTitle;
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return this.rootView;
+    }
+
+    public static ViewPageHeaderBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        View inflate = layoutInflater.inflate(R.layout.view_page_header, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    public static ViewPageHeaderBinding bind(View view) {
+        int missingId = R.id.iv_back;
+        ImageView imageView = ViewBindings.findChildViewById(view, R.id.iv_back);
+        if (imageView != null) {
+            missingId = R.id.tv_title;
+            TextView textView = ViewBindings.findChildViewById(view, R.id.tv_title);
+            if (textView != null) {
+                return new ViewPageHeaderBinding((LinearLayout) view, imageView, textView);
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+    }
+}
