@@ -22,7 +22,7 @@ class AssessmentActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.btn_calculate).setOnClickListener {
             val kg = weight.text.toString().trim().toDoubleOrNull()
             if (kg == null || kg <= 0) {
-                Toast.makeText(this, R.string.assessment_weight_required, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, R.string.assessment_invalid, Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             val (level, desc, advice) = assess(kg)

@@ -22,12 +22,12 @@ class LoginActivity : AppCompatActivity() {
         val privacy = findViewById<CheckBox>(R.id.cb_privacy)
         findViewById<Button>(R.id.btn_send_code).setOnClickListener {
             val ok = phone.text.matches(Regex("1\\d{10}"))
-            Toast.makeText(this, if (ok) R.string.login_code_sent else R.string.login_phone_invalid, Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, if (ok) R.string.login_code_sent else R.string.login_phone_hint, Toast.LENGTH_SHORT).show()
         }
         findViewById<Button>(R.id.btn_login).setOnClickListener {
             val msg = when {
-                !phone.text.matches(Regex("1\\d{10}")) -> R.string.login_phone_invalid
-                !code.text.matches(Regex("\\d{6}")) -> R.string.login_code_invalid
+                !phone.text.matches(Regex("1\\d{10}")) -> R.string.login_phone_hint
+                !code.text.matches(Regex("\\d{6}")) -> R.string.login_code_hint
                 !privacy.isChecked -> R.string.login_privacy_required
                 else -> null
             }

@@ -18,8 +18,8 @@ class ReviewActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_review)
         val today = DateUtils.todayEpochDay()
-        fill(findViewById(R.id.box_recent), "近 7 天", today - 6, today)
-        fill(findViewById(R.id.box_previous), "前 7 天", today - 13, today - 7)
+        fill(findViewById(R.id.box_recent), getString(R.string.review_recent_title), today - 6, today)
+        fill(findViewById(R.id.box_previous), getString(R.string.review_previous_title), today - 13, today - 7)
     }
 
     private fun fill(box: View, title: String, start: Long, end: Long) {
