@@ -16,6 +16,7 @@ import com.norbero.sportlog.R
 
 fun Context.dp(value: Int): Int = (value * resources.displayMetrics.density).toInt()
 
+@JvmName("dpOf")
 fun dp(ctx: Context, value: Int): Int = ctx.dp(value)
 
 object SystemBars {

@@ -36,12 +36,16 @@ fun View.lpTop(top: Int): LinearLayout.LayoutParams =
         topMargin = context.dp(top)
     }
 
+@JvmName("lpTopOf")
 fun lpTop(view: View, top: Int): LinearLayout.LayoutParams = view.lpTop(top)
 
+@JvmName("primaryLookOf")
 fun primaryLook(tv: TextView) = tv.primaryLook()
 
+@JvmName("secondaryLookOf")
 fun secondaryLook(tv: TextView) = tv.secondaryLook()
 
+@JvmName("metricLookOf")
 fun metricLook(tv: TextView) = tv.metricLook()
 
 fun TextView.primaryLook() {
