@@ -1,0 +1,78 @@
+package com.norbero.sportlog
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.widget.ViewPager2
+import com.norbero.sportlog.data.train.ClimbBridge
+import com.norbero.sportlog.ui.main.MainActivity
+import com.norbero.sportlog.ui.onboarding.OnboardingActivity
+import com.norbero.sportlog.ui.shell.ShellNav
+import com.norbero.sportlog.ui.shell.WarmFragment
+import com.norbero.sportlog.ui.shell.WeekFragment
+import com.norbero.sportlog.util.OnboardingPrefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class ShellTest {
+
+    @Test
+    fun onboardingRunsFourPagesAndIsMarkedDone() {
+        val activity = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
+        val next = activity.findViewById<View>(R.id.btn_next)
+        repeat(3) { next.performClick() }
+        assertEquals(3, activity.findViewById<ViewPager2>(R.id.pager).currentItem)
+        next.performClick()
+        assertTrue(OnboardingPrefs.isCompleted && activity.isFinishing)
+    }
+
+    @Test
+    fun bottomBarSwitchesTabsAndPendingTabIsHonoured() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        for (tab in listOf(R.id.tab_training, R.id.tab_stats, R.id.tab_mine, R.id.tab_home)) {
+            activity.findViewById<View>(tab).performClick()
+            ShadowLooper.idleMainLooper()
+            assertTrue(activity.findViewById<View>(tab).isSelected)
+        }
+        ShellNav.pendingTab = R.id.tab_stats
+        controller.pause().stop().restart().start().resume()
+        ShadowLooper.idleMainLooper()
+        assertTrue(visible(activity) is WeekFragment)
+    }
+
+    @Test
+    fun aQuickRecordShowsOnTodayAndWeek() {
+        ClimbBridge.saveManual(floors = 37, minutes = null, note = null)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(texts(activity.findViewById(R.id.fragment_container)).any { "37" in it })
+        activity.findViewById<View>(R.id.tab_stats).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(texts(visible(activity)!!.requireView()).any { "37" in it })
+    }
+
+    @Test
+    fun targetFloorsExtraOpensTraining() {
+        val intent = android.content.Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+            .putExtra(MainActivity.EXTRA_TARGET_FLOORS, 120)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.supportFragmentManager.fragments.any { it is WarmFragment && it.isVisible })
+    }
+
+    private fun visible(activity: MainActivity): Fragment? =
+        activity.supportFragmentManager.fragments.firstOrNull { it.isVisible }
+}
+
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
