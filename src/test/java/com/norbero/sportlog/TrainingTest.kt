@@ -122,9 +122,6 @@ class TrainingTest {
         assertTrue(WalkStore.all().isEmpty() && TrainingRepository.records.isEmpty())
     }
 
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
     private fun click(root: View, label: String) {
         views(root).first { it is TextView && it !is EditText && it.text.toString() == label }.performClick()
         ShadowLooper.idleMainLooper()
