@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.norbero.sportlog.data.train.ClimbBridge
+import com.norbero.sportlog.data.walk.WalkStore
 import com.norbero.sportlog.ui.main.MainActivity
 import com.norbero.sportlog.ui.onboarding.OnboardingActivity
 import com.norbero.sportlog.ui.shell.ShellNav
@@ -46,16 +47,23 @@ class ShellTest {
         controller.pause().stop().restart().start().resume()
         ShadowLooper.idleMainLooper()
         assertTrue(visible(activity) is WeekFragment)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
     fun aQuickRecordShowsOnTodayAndWeek() {
         ClimbBridge.saveManual(floors = 37, minutes = null, note = null)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertTrue(texts(activity.findViewById(R.id.fragment_container)).any { "37" in it })
+        val today = activity.findViewById<View>(R.id.fragment_container)
+        val before = WalkStore.todayMinutes()
+        views(today).first { it is TextView && it.text.toString() == "+15分钟" }.performClick()
+        assertEquals(before + 15, WalkStore.todayMinutes())
+        assertTrue(texts(today).any { "37" in it })
         activity.findViewById<View>(R.id.tab_stats).performClick()
         ShadowLooper.idleMainLooper()
-        assertTrue(texts(visible(activity)!!.requireView()).any { "37" in it })
+        val week = texts(visible(activity)!!.requireView())
+        assertTrue(week.any { "37" in it } && week.any { "${before + 15}" in it })
     }
 
     @Test

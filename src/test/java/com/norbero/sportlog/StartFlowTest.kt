@@ -6,6 +6,7 @@ import android.widget.CheckBox
 import com.norbero.sportlog.ui.main.MainActivity
 import com.norbero.sportlog.ui.onboarding.OnboardingActivity
 import com.norbero.sportlog.ui.splash.SplashActivity
+import com.norbero.sportlog.ui.webview.WebViewActivity
 import com.norbero.sportlog.util.OnboardingPrefs
 import com.norbero.sportlog.util.PrivacyPrefs
 import org.junit.Assert.assertEquals
@@ -47,6 +48,8 @@ class StartFlowTest {
     @Test
     fun decliningLeavesWithoutConsent() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_privacy_policy).performClick()
+        assertEquals(WebViewActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
         clickDialog(R.id.btn_disagree)
         assertFalse(PrivacyPrefs.isAgreed)
         assertTrue(splash.isFinishing)
