@@ -17,9 +17,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DataRulesTest {
 
-    private fun record(day: Long, floors: Int, seconds: Long = 60) = TrainingRecord(
-        dateEpochDay = day, floors = floors, durationSeconds = seconds, mode = "", site = "", feel = "", note = "", checked = true)
-
     @Test
     fun datesStartWeeksOnMondayAndFormatRoundTrips() {
         val sunday = ContractMilestoneEngine.epochDayOfDateString("2026-12-27")!!

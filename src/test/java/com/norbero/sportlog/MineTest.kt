@@ -1,6 +1,5 @@
 package com.norbero.sportlog
 
-import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -8,7 +7,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import com.norbero.sportlog.data.train.ClimbBridge
 import com.norbero.sportlog.data.train.DateUtils
-import com.norbero.sportlog.data.train.TrainingRecord
 import com.norbero.sportlog.data.train.TrainingRepository
 import com.norbero.sportlog.data.walk.WalkEntry
 import com.norbero.sportlog.data.walk.WalkStore
@@ -40,15 +38,15 @@ class MineTest {
         val root = activity.findViewById<View>(R.id.fragment_container)
         row(root, "每天目标分钟")
         dialogField().setText("3")
-        positive()
+        confirm()
         assertEquals("请填 5 到 180", ShadowToast.getTextOfLatestToast())
         row(root, "每天目标分钟")
         dialogField().setText("45")
-        positive()
+        confirm()
         assertEquals(45, WalkStore.goal())
         row(root, "每周目标楼层")
         dialogField().setText("250")
-        positive()
+        confirm()
         assertEquals(250, TrainingRepository.profile.weeklyGoalFloors)
         assertTrue(texts(root).containsAll(listOf("45 分钟", "250 层")))
 
@@ -57,10 +55,10 @@ class MineTest {
         assertTrue(AppPrefs.usesFeet && activity.getString(R.string.settings_unit_feet) in texts(root))
 
         row(root, "清空爬楼记录")
-        positive()
+        confirm()
         assertTrue(TrainingRepository.records.isEmpty() && WalkStore.all().single().id == "w1")
         row(root, "清空出行和热身")
-        positive()
+        confirm()
         assertTrue(WalkStore.all().isEmpty())
 
         row(root, activity.getString(R.string.settings_theme_title))
@@ -86,7 +84,7 @@ class MineTest {
         val root = activity.findViewById<View>(R.id.fragment_container)
         assertTrue("138****5678" in texts(root))
         row(root, activity.getString(R.string.mine_logout))
-        positive()
+        confirm()
         assertFalse(UserPrefs.isLoggedIn())
         assertTrue(texts(root).any { activity.getString(R.string.mine_not_logged_in) in it })
     }
@@ -121,18 +119,15 @@ class MineTest {
         row(root, "身体与楼梯参数")
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<EditText>(R.id.et_floor_height)!!.setText("1.4")
-        positive()
+        confirm()
         assertEquals(root.context.getString(R.string.settings_profile_invalid), ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isShowing)
         assertEquals(3.0, TrainingRepository.profile.floorHeightM, 0.0)
         dialog.findViewById<EditText>(R.id.et_floor_height)!!.setText("3.5")
-        positive()
+        confirm()
         assertEquals(3.5, TrainingRepository.profile.floorHeightM, 0.0)
         assertFalse(dialog.isShowing)
     }
-
-    private fun record(day: Long, floors: Int, seconds: Long = 60) = TrainingRecord(
-        dateEpochDay = day, floors = floors, durationSeconds = seconds, mode = "", site = "", feel = "", note = "", checked = true)
 
     private fun mine(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -148,13 +143,8 @@ class MineTest {
 
     private fun dialogField() = views((ShadowDialog.getLatestDialog() as AlertDialog).window!!.decorView).first { it is EditText } as EditText
 
-    private fun positive() {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        ShadowLooper.idleMainLooper()
-    }
-
     private fun pick(index: Int) {
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(null, index, index.toLong()) }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, index, index.toLong())
         ShadowLooper.idleMainLooper()
     }
 }

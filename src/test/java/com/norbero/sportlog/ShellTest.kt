@@ -1,11 +1,16 @@
 package com.norbero.sportlog
 
+import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.norbero.sportlog.data.train.ClimbBridge
+import com.norbero.sportlog.data.train.TrainingRecord
 import com.norbero.sportlog.data.walk.WalkStore
 import com.norbero.sportlog.ui.main.MainActivity
 import com.norbero.sportlog.ui.onboarding.OnboardingActivity
@@ -19,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +54,7 @@ class ShellTest {
         ShadowLooper.idleMainLooper()
         assertTrue(visible(activity) is WeekFragment)
         activity.onBackPressedDispatcher.onBackPressed()
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
@@ -68,7 +74,7 @@ class ShellTest {
 
     @Test
     fun targetFloorsExtraOpensTraining() {
-        val intent = android.content.Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+        val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
             .putExtra(MainActivity.EXTRA_TARGET_FLOORS, 120)
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         ShadowLooper.idleMainLooper()
@@ -87,3 +93,11 @@ fun texts(view: View): List<String> = when (view) {
 
 fun views(view: View): List<View> =
     listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+fun record(day: Long, floors: Int, seconds: Long = 60, checked: Boolean = true) = TrainingRecord(
+    dateEpochDay = day, floors = floors, durationSeconds = seconds, mode = "", site = "", feel = "", note = "", checked = checked)
+
+fun confirm() {
+    (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    ShadowLooper.idleMainLooper()
+}

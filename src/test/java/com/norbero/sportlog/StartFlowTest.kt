@@ -1,6 +1,7 @@
 package com.norbero.sportlog
 
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import com.norbero.sportlog.ui.main.MainActivity
@@ -41,14 +42,14 @@ class StartFlowTest {
 
         OnboardingPrefs.markCompleted()
         val again = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        again.findViewById<android.view.View>(R.id.tv_skip).performClick()
+        again.findViewById<View>(R.id.tv_skip).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component?.className)
     }
 
     @Test
     fun decliningLeavesWithoutConsent() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_privacy_policy).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_privacy_policy).performClick()
         assertEquals(WebViewActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
         clickDialog(R.id.btn_disagree)
         assertFalse(PrivacyPrefs.isAgreed)

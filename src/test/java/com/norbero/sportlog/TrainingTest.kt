@@ -1,10 +1,8 @@
 package com.norbero.sportlog
 
-import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import com.norbero.sportlog.data.contract.AltitudeContract
 import com.norbero.sportlog.data.contract.ContractMedalTier
@@ -12,7 +10,6 @@ import com.norbero.sportlog.data.contract.ContractMilestoneEngine
 import com.norbero.sportlog.data.contract.ContractStore
 import com.norbero.sportlog.data.contract.ContractSyncState
 import com.norbero.sportlog.data.train.ClimbBridge
-import com.norbero.sportlog.data.train.TrainingRecord
 import com.norbero.sportlog.data.train.TrainingRepository
 import com.norbero.sportlog.data.walk.WalkEntry
 import com.norbero.sportlog.data.walk.WalkStore
@@ -27,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
@@ -96,8 +92,6 @@ class TrainingTest {
     fun engineRulesForProgressMedalAndLandmark() {
         val c = AltitudeContract(id = "c", title = "t", landmarkCode = "x", cycleDays = 7, startEpochDay = 100,
             dailyWalkMinGoal = 30, cycleFloorGoal = 70, weeklyRestAllowance = 1, targetAltitudeMeters = 100)
-        fun record(day: Long, floors: Int, checked: Boolean = true) =
-            TrainingRecord(dateEpochDay = day, floors = floors, durationSeconds = 60, mode = "", site = "", feel = "", note = "", checked = checked)
         val reached = ContractMilestoneEngine.evaluateProgress(c, emptyList(), listOf(record(100, 20), record(101, 20)), 101)
         assertTrue(reached.isGoalReached)
         assertEquals(120, reached.altitudePercent)
@@ -128,9 +122,4 @@ class TrainingTest {
     }
 
     private fun field(root: View, hint: String) = views(root).first { it is EditText && it.hint == hint } as EditText
-
-    private fun confirm() {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        ShadowLooper.idleMainLooper()
-    }
 }
