@@ -78,7 +78,8 @@ class ShellTest {
             .putExtra(MainActivity.EXTRA_TARGET_FLOORS, 120)
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         ShadowLooper.idleMainLooper()
-        assertTrue(activity.supportFragmentManager.fragments.any { it is WarmFragment && it.isVisible })
+        val shown = activity.supportFragmentManager.fragments.filter { it.isVisible }
+        assertTrue(shown.single() is WarmFragment && "补记保存" in texts(shown.single().requireView()))
     }
 
     private fun visible(activity: MainActivity): Fragment? =
@@ -97,7 +98,7 @@ fun views(view: View): List<View> =
 fun record(day: Long, floors: Int, seconds: Long = 60, checked: Boolean = true) = TrainingRecord(
     dateEpochDay = day, floors = floors, durationSeconds = seconds, mode = "", site = "", feel = "", note = "", checked = checked)
 
-fun confirm() {
-    (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+fun confirm(button: Int = DialogInterface.BUTTON_POSITIVE) {
+    (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
     ShadowLooper.idleMainLooper()
 }

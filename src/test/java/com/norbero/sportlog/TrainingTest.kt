@@ -1,6 +1,8 @@
 package com.norbero.sportlog
 
+import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -68,13 +70,25 @@ class TrainingTest {
         repeat(2) { activity.findViewById<View>(R.id.btn_next_set).performClick() }
         activity.findViewById<View>(R.id.btn_finish).performClick()
         assertEquals("2 / 3", activity.findViewById<TextView>(R.id.tv_result_sets).text.toString())
+        assertTrue(activity.findViewById<View>(R.id.btn_feel_medium).isSelected)
+        activity.findViewById<View>(R.id.btn_feel_hard).performClick()
+        assertTrue(activity.findViewById<View>(R.id.btn_feel_hard).isSelected && !activity.findViewById<View>(R.id.btn_feel_medium).isSelected)
+        activity.findViewById<EditText>(R.id.et_note).setText("楼梯间 三组")
         activity.findViewById<View>(R.id.btn_save_checked).performClick()
         assertEquals(2, ClimbBridge.todayFloors())
-        assertTrue(TrainingRepository.records.single().checked && activity.isFinishing)
+        val saved = TrainingRepository.records.single()
+        assertTrue(saved.checked && saved.feel == "吃力" && saved.note == "楼梯间 三组" && activity.isFinishing)
+        assertEquals("楼梯间 三组", WalkStore.all().single().note)
+
+        val plain = Robolectric.buildActivity(TrainingSessionActivity::class.java, intent).setup().get()
+        plain.findViewById<View>(R.id.btn_finish).performClick()
+        plain.findViewById<View>(R.id.btn_save_only).performClick()
+        val second = TrainingRepository.records.first { it.id != saved.id }
+        assertTrue(second.feel == "适中" && second.note == "" && !second.checked)
     }
 
     @Test
-    fun contractIsCreatedSyncedAndArchivedWithItsMedal() {
+    fun contractIsCreatedSyncedAndArchivedAndArchivesAreSyncedAndDeleted() {
         ClimbBridge.saveManual(floors = 40, minutes = null, note = null)
         val activity = Robolectric.buildActivity(ContractMilestoneActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.btn_save_contract).performClick()
@@ -86,6 +100,27 @@ class TrainingTest {
         assertNull(ContractStore.getActive())
         assertEquals(ContractMedalTier.APEX, ContractStore.getArchives().single().medalTier)
         assertTrue(texts(activity.findViewById(R.id.ll_archives)).any { ContractMedalTier.APEX.label in it })
+
+        activity.findViewById<View>(R.id.btn_save_contract).performClick()
+        activity.findViewById<View>(R.id.btn_complete_contract).performClick()
+        val archives = activity.findViewById<ViewGroup>(R.id.ll_archives)
+        val oldReceipt = ContractStore.getArchives()[1].receiptId!!
+        assertTrue("待同步" in texts(archives.getChildAt(0)))
+        click(archives.getChildAt(0), "同步")
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val receipt = ContractStore.getArchives()[0].receiptId!!
+        assertTrue(Regex("CTR-\\d{8}-[0-9A-Z]{4}").matches(receipt))
+        assertTrue("已同步 · 回执 $receipt" in texts(archives.getChildAt(0)) && "已同步 · 回执 $oldReceipt" in texts(archives.getChildAt(1)))
+        click(archives.getChildAt(1), "删除")
+        confirm(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(2, ContractStore.getArchives().size)
+        click(archives.getChildAt(1), "删除")
+        confirm()
+        assertEquals(receipt, ContractStore.getArchives().single().receiptId)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.tab_stats).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(texts(main.findViewById(R.id.fragment_container)).any { "共 1 份" in it })
     }
 
     @Test

@@ -67,6 +67,8 @@ class MainActivity : AppCompatActivity() {
 
         if (savedInstanceState == null) {
             switchTab(R.id.tab_home)
+            // Runs the home commit now so a target switch below finds and hides the home tab.
+            supportFragmentManager.executePendingTransactions()
             handleTargetFloors(intent)
         } else {
             // The FragmentManager restores the fragments and their hidden state, so only the

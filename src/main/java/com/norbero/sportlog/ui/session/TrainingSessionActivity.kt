@@ -1,7 +1,7 @@
 /*
  * One climbing session: a seconds timer that can be paused, a "next set" button counting the
  * floors climbed toward the planned rounds, and finish, which stops the timer and shows the result
- * with two check-in buttons. Both save through CheckInViewModel into ClimbBridge; the checked one
+ * with the feel choices, a note field and two check-in buttons. Both save through CheckInViewModel into ClimbBridge; the checked one
  * marks the record as a completed check-in.
  */
 package com.norbero.sportlog.ui.session
@@ -13,9 +13,11 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.norbero.sportlog.R
 
@@ -69,7 +71,17 @@ class TrainingSessionActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.tv_result_sets).text = "$sets / $planned"
             findViewById<View>(R.id.card_result).visibility = View.VISIBLE
         }
+        val feels = listOf(R.id.btn_feel_light, R.id.btn_feel_medium, R.id.btn_feel_hard).map { findViewById<TextView>(it) }
+        feels.forEachIndexed { i, v -> v.setOnClickListener { vm.selectFeel(i) } }
+        vm.uiState.observe(this) { state ->
+            feels.forEachIndexed { i, v ->
+                v.isSelected = i == state.feelIndex
+                v.setBackgroundResource(if (v.isSelected) R.drawable.bg_warm_filter_chip_selected else R.drawable.bg_warm_filter_chip_unselected)
+                v.setTextColor(ContextCompat.getColor(this, if (v.isSelected) R.color.text_on_brand else R.color.chip_text))
+            }
+        }
         val save = { checked: Boolean ->
+            vm.setNote(findViewById<EditText>(R.id.et_note).text.toString())
             vm.save(CheckInPayload(sets, seconds, null, mode, site), checked)
             Toast.makeText(this, R.string.outing_saved_toast, Toast.LENGTH_SHORT).show()
             finish()
