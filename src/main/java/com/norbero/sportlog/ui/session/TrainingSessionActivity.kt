@@ -1,8 +1,8 @@
 /*
  * One climbing session: a seconds timer that can be paused, a "next set" button counting the
  * floors climbed toward the planned rounds, and finish, which stops the timer and shows the result
- * with the feel choices, a note field and two check-in buttons. Both save through CheckInViewModel into ClimbBridge; the checked one
- * marks the record as a completed check-in.
+ * with the feel choices, a note field and two check-in buttons. Both save through CheckInViewModel
+ * into ClimbBridge; the checked one marks the record as a completed check-in.
  */
 package com.norbero.sportlog.ui.session
 
@@ -17,9 +17,9 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.norbero.sportlog.R
+import com.norbero.sportlog.ui.shell.applyWarmChip
 
 /** 打卡屏所需的运动数据。 */
 data class CheckInPayload(
@@ -76,8 +76,7 @@ class TrainingSessionActivity : AppCompatActivity() {
         vm.uiState.observe(this) { state ->
             feels.forEachIndexed { i, v ->
                 v.isSelected = i == state.feelIndex
-                v.setBackgroundResource(if (v.isSelected) R.drawable.bg_warm_filter_chip_selected else R.drawable.bg_warm_filter_chip_unselected)
-                v.setTextColor(ContextCompat.getColor(this, if (v.isSelected) R.color.text_on_brand else R.color.chip_text))
+                applyWarmChip(v, v.isSelected)
             }
         }
         val save = { checked: Boolean ->

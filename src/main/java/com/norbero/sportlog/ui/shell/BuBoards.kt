@@ -143,7 +143,7 @@ fun View.clipRound() {
 }
 
 /** 暖色胶囊筛选条的选中/未选中外观 */
-private fun applyWarmChip(view: TextView, selected: Boolean) {
+fun applyWarmChip(view: TextView, selected: Boolean) {
     view.setBackgroundResource(
         if (selected) R.drawable.bg_warm_filter_chip_selected else R.drawable.bg_warm_filter_chip_unselected
     )
