@@ -67,8 +67,6 @@ class MainActivity : AppCompatActivity() {
 
         if (savedInstanceState == null) {
             switchTab(R.id.tab_home)
-            // Runs the home commit now so a target switch below finds and hides the home tab.
-            supportFragmentManager.executePendingTransactions()
             handleTargetFloors(intent)
         } else {
             // The FragmentManager restores the fragments and their hidden state, so only the
@@ -213,7 +211,7 @@ class MainActivity : AppCompatActivity() {
         } else {
             transaction.show(existing)
         }
-        transaction.commit()
+        transaction.commitNow()
         currentTabId = tabId
         updateNavSelection(tabId)
     }
