@@ -129,7 +129,7 @@ object ClimbBridge {
                 trainId = id,
             ),
         )
-        com.norbero.sportlog.data.contract.ContractStore.notifyActivityLogged()
+        ContractStore.notifyActivityLogged()
         return id
     }
 

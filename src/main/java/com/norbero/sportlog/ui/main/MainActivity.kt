@@ -163,12 +163,12 @@ class MainActivity : AppCompatActivity() {
     fun openWarmupTab() {
         // ShellNav is written before switchTab so the values are already set when the training
         // fragment is shown or when applyNavState runs on it.
-        ShellNav.trainingSegment = 0
+        ShellNav.trainingSegment = ShellNav.SEGMENT_WARM
         switchTab(R.id.tab_training)
     }
 
     fun openOutingStairs() {
-        ShellNav.trainingSegment = 1
+        ShellNav.trainingSegment = ShellNav.SEGMENT_OUTING
         ShellNav.kind = "stairs"
         switchTab(R.id.tab_training)
     }
@@ -179,7 +179,7 @@ class MainActivity : AppCompatActivity() {
     fun openTrainingWithTarget(floors: Int) {
         // Zero or negative targets return early and leave ShellNav unchanged.
         if (floors <= 0) return
-        ShellNav.trainingSegment = 1
+        ShellNav.trainingSegment = ShellNav.SEGMENT_OUTING
         ShellNav.kind = "stairs"
         ShellNav.targetFloors = floors
         switchTab(R.id.tab_training)

@@ -28,7 +28,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import com.norbero.sportlog.BuildConfig
 import com.norbero.sportlog.R
+import com.norbero.sportlog.config.AppConfig
 import com.norbero.sportlog.data.contract.AltitudeLandmark
 import com.norbero.sportlog.data.contract.ContractStore
 import com.norbero.sportlog.data.train.ClimbBridge
@@ -308,7 +310,7 @@ class MineFragment : Fragment() {
             panel.paintRow(ctx, ctx.getString(R.string.settings_contact_title), "") {
                 openSupportSafely(ctx)
             }
-            panel.paintRow(ctx, ctx.getString(R.string.about_page_title), "v1.0.0") {
+            panel.paintRow(ctx, ctx.getString(R.string.about_page_title), "v" + BuildConfig.VERSION_NAME) {
                 AboutActivity.start(ctx)
             }
         }
@@ -342,7 +344,7 @@ class MineFragment : Fragment() {
         // The footer version is passed as a format argument to a string resource, separate from
         // the version label shown on the about row.
         TextView(ctx).apply {
-            text = ctx.getString(R.string.settings_footer_version_format, "1.0.0")
+            text = ctx.getString(R.string.settings_footer_version_format, BuildConfig.VERSION_NAME)
             secondaryLook(this)
             gravity = Gravity.CENTER
             setPadding(0, ctx.dp(20), 0, 0)
@@ -453,9 +455,8 @@ class MineFragment : Fragment() {
             })
             row.addView(col)
         }
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The top margin separates the metric row
-        // from the subtitle.
-        addView(row, LinearLayout.LayoutParams(-1, -2).apply { topMargin = ctx.dp(12) })
+        // The top margin separates the metric row from the subtitle.
+        addView(row, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = ctx.dp(12) })
     }
 
     /**
@@ -467,12 +468,12 @@ class MineFragment : Fragment() {
         return LinearLayout(ctx).apply {
             orientation = LinearLayout.VERTICAL
             setPaddingRelative(mid, 0, mid, 0)
-            addView(input, LinearLayout.LayoutParams(-1, -2))
+            addView(input, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
     }
 
     private fun openSupportSafely(ctx: Context) {
-        val email = "".trim()
+        val email = AppConfig.CONTACT_EMAIL.trim()
         // A blank address shows an informational dialog and returns before any mail intent is
         // built.
         if (email.isBlank()) {

@@ -161,14 +161,14 @@ class TodayFragment : Fragment() {
         val weekStart = WalkStore.weekStartEpochDay()
         val todayDay = DateUtils.todayEpochDay()
         val weekFloorsByDay = ClimbBridge.weekFloorsByDay()
-        val weekReal = WalkStore.all()
+        val walks = WalkStore.all()
         page.addView(LinearLayout(ctx).apply {
             (0 until 7).forEach { idx ->
                 val day = weekStart + idx
-                // weekReal holds every entry, not just this week's. Each day's minutes come from
+                // walks holds every entry, not just this week's. Each day's minutes come from
                 // matching the entry date string against DateUtils.format(day), so both must use
                 // the same format. For example, entries of 15 and 30 on one day sum to 45.
-                val dayMinutes = weekReal.filter { it.date == DateUtils.format(day) }.sumOf { it.minutes }
+                val dayMinutes = walks.filter { it.date == DateUtils.format(day) }.sumOf { it.minutes }
                 val floors = weekFloorsByDay.getOrElse(idx) { 0 }
                 // A day counts as done if it has either walking minutes or climbed floors.
                 val done = dayMinutes > 0 || floors > 0
@@ -273,7 +273,7 @@ class TodayFragment : Fragment() {
         page.addView(TextView(ctx).apply { text = "今天已记"; primaryLook(this); textSize = 16f }, lpTop(page, 16))
         // Uses at most the first six of today's entries, in the order WalkStore.all() returns
         // them.
-        val today = weekReal.filter { it.date == WalkStore.today() }.take(6)
+        val today = walks.filter { it.date == WalkStore.today() }.take(6)
         if (today.isEmpty()) {
             page.addView(plainCard(ctx).apply {
                 addView(TextView(ctx).apply { text = "还没有记录，点上方 +5/+15/+30 即可快速打卡"; secondaryLook(this) })

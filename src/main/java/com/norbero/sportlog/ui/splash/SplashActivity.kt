@@ -16,6 +16,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import com.norbero.sportlog.R
+import com.norbero.sportlog.config.AppConfig
 import com.norbero.sportlog.ui.main.MainActivity
 import com.norbero.sportlog.ui.onboarding.OnboardingActivity
 import com.norbero.sportlog.ui.privacy.PrivacyGuideDialog
@@ -40,7 +41,7 @@ class SplashActivity : AppCompatActivity() {
         countDownTimer.start()
     }
 
-    private val countDownTimer = object : CountDownTimer(3000, 1000) {
+    private val countDownTimer = object : CountDownTimer(AppConfig.SPLASH_COUNTDOWN_SECONDS * 1000L, 1000) {
         override fun onTick(millisUntilFinished: Long) {
             // Rounds up to whole seconds: 2,950 ms left gives 2 + 1 = 3, and 950 ms gives 0 + 1 =
             // 1.
