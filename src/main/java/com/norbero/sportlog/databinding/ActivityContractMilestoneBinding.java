@@ -141,20 +141,20 @@ public final class ActivityContractMilestoneBinding implements ViewBinding {
     }
 
     /**
-     * The boolean z decides whether the new tree is added to viewGroup. The parent is also passed
+     * attachToParent decides whether the new tree is added to parent. The parent is also passed
      * to the inflater so the root's layout attributes are resolved against it.
      */
-    public static ActivityContractMilestoneBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        // Inflates with attachToRoot set to false even when z is true, so the inflater returns the
-        // layout's own root rather than the parent. Attaching happens separately below.
-        View inflate = layoutInflater.inflate(R.layout.activity_contract_milestone, viewGroup, false);
-        // When z is true, viewGroup must be non-null, because addView is called on it directly.
-        if (z) {
-            viewGroup.addView(inflate);
+    public static ActivityContractMilestoneBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
+        // Inflates with attachToRoot set to false even when attachToParent is true, so the inflater
+        // returns the layout's own root rather than the parent. Attaching happens separately below.
+        View root = layoutInflater.inflate(R.layout.activity_contract_milestone, parent, false);
+        // When attachToParent is true, parent must be non-null, because addView is called on it directly.
+        if (attachToParent) {
+            parent.addView(root);
         }
         // Every inflated tree goes through the same lookups as a view handed in from elsewhere, so
         // a layout missing any required id fails here too.
-        return bind(inflate);
+        return bind(root);
     }
 
     /**
@@ -168,63 +168,63 @@ public final class ActivityContractMilestoneBinding implements ViewBinding {
         // ViewBindings.findChildViewById searches the children of view for the id and returns null
         // if there is no match. The result is assigned to the declared type without an explicit
         // cast, so a view of the wrong class under that id would fail at this assignment.
-        Button button = ViewBindings.findChildViewById(view, R.id.btn_complete_contract);
+        Button btnCompleteContract = ViewBindings.findChildViewById(view, R.id.btn_complete_contract);
         // Each successful lookup nests one level deeper. Any null leaves every enclosing if, skips
         // the constructor call, and drops through to the throw at the end of the method.
-        if (button != null) {
+        if (btnCompleteContract != null) {
             // missingId is updated before each lookup so that, at the throw, it names the id whose
             // lookup just returned null rather than the last one that succeeded.
             missingId = R.id.btn_floor_minus;
-            Button button2 = ViewBindings.findChildViewById(view, R.id.btn_floor_minus);
-            if (button2 != null) {
+            Button btnFloorMinus = ViewBindings.findChildViewById(view, R.id.btn_floor_minus);
+            if (btnFloorMinus != null) {
                 missingId = R.id.btn_floor_plus;
-                Button button3 = ViewBindings.findChildViewById(view, R.id.btn_floor_plus);
-                if (button3 != null) {
+                Button btnFloorPlus = ViewBindings.findChildViewById(view, R.id.btn_floor_plus);
+                if (btnFloorPlus != null) {
                     missingId = R.id.btn_save_contract;
-                    Button button4 = ViewBindings.findChildViewById(view, R.id.btn_save_contract);
-                    if (button4 != null) {
+                    Button btnSaveContract = ViewBindings.findChildViewById(view, R.id.btn_save_contract);
+                    if (btnSaveContract != null) {
                         missingId = R.id.btn_sync_contract;
-                        Button button5 = ViewBindings.findChildViewById(view, R.id.btn_sync_contract);
-                        if (button5 != null) {
+                        Button btnSyncContract = ViewBindings.findChildViewById(view, R.id.btn_sync_contract);
+                        if (btnSyncContract != null) {
                             missingId = R.id.btn_toggle_adjust;
-                            Button button6 = ViewBindings.findChildViewById(view, R.id.btn_toggle_adjust);
-                            if (button6 != null) {
+                            Button btnToggleAdjust = ViewBindings.findChildViewById(view, R.id.btn_toggle_adjust);
+                            if (btnToggleAdjust != null) {
                                 missingId = R.id.btn_walk_minus;
-                                Button button7 = ViewBindings.findChildViewById(view, R.id.btn_walk_minus);
-                                if (button7 != null) {
+                                Button btnWalkMinus = ViewBindings.findChildViewById(view, R.id.btn_walk_minus);
+                                if (btnWalkMinus != null) {
                                     missingId = R.id.btn_walk_plus;
-                                    Button button8 = ViewBindings.findChildViewById(view, R.id.btn_walk_plus);
-                                    if (button8 != null) {
+                                    Button btnWalkPlus = ViewBindings.findChildViewById(view, R.id.btn_walk_plus);
+                                    if (btnWalkPlus != null) {
                                         missingId = R.id.card_active_dashboard;
                                         // Card views are looked up by their MaterialCardView type.
                                         // A plain CardView or other view under this id would not
                                         // satisfy the field's type.
-                                        MaterialCardView materialCardView = ViewBindings.findChildViewById(view, R.id.card_active_dashboard);
-                                        if (materialCardView != null) {
+                                        MaterialCardView cardActiveDashboard = ViewBindings.findChildViewById(view, R.id.card_active_dashboard);
+                                        if (cardActiveDashboard != null) {
                                             missingId = R.id.card_setup_form;
-                                            MaterialCardView materialCardView2 = ViewBindings.findChildViewById(view, R.id.card_setup_form);
-                                            if (materialCardView2 != null) {
+                                            MaterialCardView cardSetupForm = ViewBindings.findChildViewById(view, R.id.card_setup_form);
+                                            if (cardSetupForm != null) {
                                                 missingId = R.id.hero_card;
                                                 // The hero section is held as a ConstraintLayout, so
                                                 // a layout edit that changes this container's class
                                                 // must be matched by this field's type.
-                                                ConstraintLayout constraintLayout = ViewBindings.findChildViewById(view, R.id.hero_card);
-                                                if (constraintLayout != null) {
+                                                ConstraintLayout heroCard = ViewBindings.findChildViewById(view, R.id.hero_card);
+                                                if (heroCard != null) {
                                                     missingId = R.id.iv_hero_bg;
-                                                    ImageView imageView = ViewBindings.findChildViewById(view, R.id.iv_hero_bg);
-                                                    if (imageView != null) {
+                                                    ImageView ivHeroBg = ViewBindings.findChildViewById(view, R.id.iv_hero_bg);
+                                                    if (ivHeroBg != null) {
                                                         missingId = R.id.ll_archives;
-                                                        LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.ll_archives);
-                                                        if (linearLayout != null) {
+                                                        LinearLayout llArchives = ViewBindings.findChildViewById(view, R.id.ll_archives);
+                                                        if (llArchives != null) {
                                                             missingId = R.id.ll_cycle_chips;
-                                                            LinearLayout linearLayout2 = ViewBindings.findChildViewById(view, R.id.ll_cycle_chips);
-                                                            if (linearLayout2 != null) {
+                                                            LinearLayout llCycleChips = ViewBindings.findChildViewById(view, R.id.ll_cycle_chips);
+                                                            if (llCycleChips != null) {
                                                                 missingId = R.id.ll_landmark_chips;
-                                                                LinearLayout linearLayout3 = ViewBindings.findChildViewById(view, R.id.ll_landmark_chips);
-                                                                if (linearLayout3 != null) {
+                                                                LinearLayout llLandmarkChips = ViewBindings.findChildViewById(view, R.id.ll_landmark_chips);
+                                                                if (llLandmarkChips != null) {
                                                                     missingId = R.id.ll_rest_chips;
-                                                                    LinearLayout linearLayout4 = ViewBindings.findChildViewById(view, R.id.ll_rest_chips);
-                                                                    if (linearLayout4 != null) {
+                                                                    LinearLayout llRestChips = ViewBindings.findChildViewById(view, R.id.ll_rest_chips);
+                                                                    if (llRestChips != null) {
                                                                         missingId = R.id.page_header;
                                                                         // The header is fetched as a plain View because it
                                                                         // is wrapped in its own binding class next, not
@@ -236,70 +236,70 @@ public final class ActivityContractMilestoneBinding implements ViewBinding {
                                                                             // thrown inside ViewPageHeaderBinding.bind leaves
                                                                             // this method unchanged and does not reach the throw
                                                                             // below.
-                                                                            ViewPageHeaderBinding bind = ViewPageHeaderBinding.bind(pageHeaderView);
+                                                                            ViewPageHeaderBinding pageHeader = ViewPageHeaderBinding.bind(pageHeaderView);
                                                                             // The lookups resume here after the header, so the
                                                                             // error message again reflects ids from this layout.
                                                                             missingId = R.id.progress_altitude;
-                                                                            ProgressBar progressBar = ViewBindings.findChildViewById(view, R.id.progress_altitude);
-                                                                            if (progressBar != null) {
+                                                                            ProgressBar progressAltitude = ViewBindings.findChildViewById(view, R.id.progress_altitude);
+                                                                            if (progressAltitude != null) {
                                                                                 missingId = R.id.scroll_container;
                                                                                 // The scrolling container is bound like any other
                                                                                 // child, so it must also carry an id and be findable
                                                                                 // from the root.
-                                                                                NestedScrollView nestedScrollView = ViewBindings.findChildViewById(view, R.id.scroll_container);
-                                                                                if (nestedScrollView != null) {
+                                                                                NestedScrollView scrollContainer = ViewBindings.findChildViewById(view, R.id.scroll_container);
+                                                                                if (scrollContainer != null) {
                                                                                     missingId = R.id.tv_active_title;
-                                                                                    TextView textView = ViewBindings.findChildViewById(view, R.id.tv_active_title);
-                                                                                    if (textView != null) {
+                                                                                    TextView tvActiveTitle = ViewBindings.findChildViewById(view, R.id.tv_active_title);
+                                                                                    if (tvActiveTitle != null) {
                                                                                         missingId = R.id.tv_altitude_big;
-                                                                                        TextView textView2 = ViewBindings.findChildViewById(view, R.id.tv_altitude_big);
-                                                                                        if (textView2 != null) {
+                                                                                        TextView tvAltitudeBig = ViewBindings.findChildViewById(view, R.id.tv_altitude_big);
+                                                                                        if (tvAltitudeBig != null) {
                                                                                             missingId = R.id.tv_altitude_breakdown;
-                                                                                            TextView textView3 = ViewBindings.findChildViewById(view, R.id.tv_altitude_breakdown);
-                                                                                            if (textView3 != null) {
+                                                                                            TextView tvAltitudeBreakdown = ViewBindings.findChildViewById(view, R.id.tv_altitude_breakdown);
+                                                                                            if (tvAltitudeBreakdown != null) {
                                                                                                 missingId = R.id.tv_eta_summary;
-                                                                                                TextView textView4 = ViewBindings.findChildViewById(view, R.id.tv_eta_summary);
-                                                                                                if (textView4 != null) {
+                                                                                                TextView tvEtaSummary = ViewBindings.findChildViewById(view, R.id.tv_eta_summary);
+                                                                                                if (tvEtaSummary != null) {
                                                                                                     missingId = R.id.tv_floor_goal_val;
-                                                                                                    TextView textView5 = ViewBindings.findChildViewById(view, R.id.tv_floor_goal_val);
-                                                                                                    if (textView5 != null) {
+                                                                                                    TextView tvFloorGoalVal = ViewBindings.findChildViewById(view, R.id.tv_floor_goal_val);
+                                                                                                    if (tvFloorGoalVal != null) {
                                                                                                         missingId = R.id.tv_hero_subtitle;
-                                                                                                        TextView textView6 = ViewBindings.findChildViewById(view, R.id.tv_hero_subtitle);
-                                                                                                        if (textView6 != null) {
+                                                                                                        TextView tvHeroSubtitle = ViewBindings.findChildViewById(view, R.id.tv_hero_subtitle);
+                                                                                                        if (tvHeroSubtitle != null) {
                                                                                                             missingId = R.id.tv_hero_title;
-                                                                                                            TextView textView7 = ViewBindings.findChildViewById(view, R.id.tv_hero_title);
-                                                                                                            if (textView7 != null) {
+                                                                                                            TextView tvHeroTitle = ViewBindings.findChildViewById(view, R.id.tv_hero_title);
+                                                                                                            if (tvHeroTitle != null) {
                                                                                                                 missingId = R.id.tv_medal_badge;
-                                                                                                                TextView textView8 = ViewBindings.findChildViewById(view, R.id.tv_medal_badge);
-                                                                                                                if (textView8 != null) {
+                                                                                                                TextView tvMedalBadge = ViewBindings.findChildViewById(view, R.id.tv_medal_badge);
+                                                                                                                if (tvMedalBadge != null) {
                                                                                                                     missingId = R.id.tv_setup_title;
-                                                                                                                    TextView textView9 = ViewBindings.findChildViewById(view, R.id.tv_setup_title);
-                                                                                                                    if (textView9 != null) {
+                                                                                                                    TextView tvSetupTitle = ViewBindings.findChildViewById(view, R.id.tv_setup_title);
+                                                                                                                    if (tvSetupTitle != null) {
                                                                                                                         missingId = R.id.tv_stat_fulfillment;
-                                                                                                                        TextView textView10 = ViewBindings.findChildViewById(view, R.id.tv_stat_fulfillment);
-                                                                                                                        if (textView10 != null) {
+                                                                                                                        TextView tvStatFulfillment = ViewBindings.findChildViewById(view, R.id.tv_stat_fulfillment);
+                                                                                                                        if (tvStatFulfillment != null) {
                                                                                                                             missingId = R.id.tv_stat_remain;
-                                                                                                                            TextView textView11 = ViewBindings.findChildViewById(view, R.id.tv_stat_remain);
-                                                                                                                            if (textView11 != null) {
+                                                                                                                            TextView tvStatRemain = ViewBindings.findChildViewById(view, R.id.tv_stat_remain);
+                                                                                                                            if (tvStatRemain != null) {
                                                                                                                                 missingId = R.id.tv_stat_rest;
-                                                                                                                                TextView textView12 = ViewBindings.findChildViewById(view, R.id.tv_stat_rest);
-                                                                                                                                if (textView12 != null) {
+                                                                                                                                TextView tvStatRest = ViewBindings.findChildViewById(view, R.id.tv_stat_rest);
+                                                                                                                                if (tvStatRest != null) {
                                                                                                                                     missingId = R.id.tv_sync_status;
-                                                                                                                                    TextView textView13 = ViewBindings.findChildViewById(view, R.id.tv_sync_status);
-                                                                                                                                    if (textView13 != null) {
+                                                                                                                                    TextView tvSyncStatus = ViewBindings.findChildViewById(view, R.id.tv_sync_status);
+                                                                                                                                    if (tvSyncStatus != null) {
                                                                                                                                         missingId = R.id.tv_walk_goal_val;
                                                                                                                                         // The last lookup. Only when this also succeeds does
                                                                                                                                         // the method reach the constructor; otherwise
                                                                                                                                         // missingId is still tv_walk_goal_val at the throw.
-                                                                                                                                        TextView textView14 = ViewBindings.findChildViewById(view, R.id.tv_walk_goal_val);
-                                                                                                                                        if (textView14 != null) {
+                                                                                                                                        TextView tvWalkGoalVal = ViewBindings.findChildViewById(view, R.id.tv_walk_goal_val);
+                                                                                                                                        if (tvWalkGoalVal != null) {
                                                                                                                                             // The root view is cast to LinearLayout here, so
                                                                                                                                             // passing a view whose class is not LinearLayout
                                                                                                                                             // throws ClassCastException, not the missing-view
                                                                                                                                             // exception. The argument order follows the
-                                                                                                                                            // constructor's parameter list exactly, with bind
-                                                                                                                                            // (the header binding) in the pageHeader slot.
-                                                                                                                                            return new ActivityContractMilestoneBinding((LinearLayout) view, button, button2, button3, button4, button5, button6, button7, button8, materialCardView, materialCardView2, constraintLayout, imageView, linearLayout, linearLayout2, linearLayout3, linearLayout4, bind, progressBar, nestedScrollView, textView, textView2, textView3, textView4, textView5, textView6, textView7, textView8, textView9, textView10, textView11, textView12, textView13, textView14);
+                                                                                                                                            // constructor's parameter list exactly, with the header
+                                                                                                                                            // binding in the pageHeader slot.
+                                                                                                                                            return new ActivityContractMilestoneBinding((LinearLayout) view, btnCompleteContract, btnFloorMinus, btnFloorPlus, btnSaveContract, btnSyncContract, btnToggleAdjust, btnWalkMinus, btnWalkPlus, cardActiveDashboard, cardSetupForm, heroCard, ivHeroBg, llArchives, llCycleChips, llLandmarkChips, llRestChips, pageHeader, progressAltitude, scrollContainer, tvActiveTitle, tvAltitudeBig, tvAltitudeBreakdown, tvEtaSummary, tvFloorGoalVal, tvHeroSubtitle, tvHeroTitle, tvMedalBadge, tvSetupTitle, tvStatFulfillment, tvStatRemain, tvStatRest, tvSyncStatus, tvWalkGoalVal);
                                                                                                                                         }
                                                                                                                                     }
                                                                                                                                 }

@@ -61,46 +61,46 @@ public final class ActivityMainBinding implements ViewBinding {
         return inflate(layoutInflater, null, false);
     }
 
-    public static ActivityMainBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ActivityMainBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so the layout's own root is returned. Attaching, if requested, is
-        // done below and requires a non-null viewGroup.
-        View inflate = layoutInflater.inflate(R.layout.activity_main, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+        // done below and requires a non-null parent.
+        View root = layoutInflater.inflate(R.layout.activity_main, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     public static ActivityMainBinding bind(View view) {
         // Tracks the id being looked up so a missing view can be named in the exception
         int missingId = R.id.bottom_nav_bar;
-        LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.bottom_nav_bar);
-        if (linearLayout != null) {
+        LinearLayout bottomNavBar = ViewBindings.findChildViewById(view, R.id.bottom_nav_bar);
+        if (bottomNavBar != null) {
             missingId = R.id.bottom_nav_row;
-            LinearLayout linearLayout2 = ViewBindings.findChildViewById(view, R.id.bottom_nav_row);
-            if (linearLayout2 != null) {
+            LinearLayout bottomNavRow = ViewBindings.findChildViewById(view, R.id.bottom_nav_row);
+            if (bottomNavRow != null) {
                 missingId = R.id.fragment_container;
-                FrameLayout frameLayout = ViewBindings.findChildViewById(view, R.id.fragment_container);
-                if (frameLayout != null) {
+                FrameLayout fragmentContainer = ViewBindings.findChildViewById(view, R.id.fragment_container);
+                if (fragmentContainer != null) {
                     // The root is cast rather than looked up, because findChildViewById searches
                     // only below the given view and cannot return the view itself. A root that is
                     // not a LinearLayout throws ClassCastException here.
-                    LinearLayout linearLayout3 = (LinearLayout) view;
+                    LinearLayout root = (LinearLayout) view;
                     missingId = R.id.tab_home;
-                    BottomNavTabView bottomNavTabView = ViewBindings.findChildViewById(view, R.id.tab_home);
-                    if (bottomNavTabView != null) {
+                    BottomNavTabView tabHome = ViewBindings.findChildViewById(view, R.id.tab_home);
+                    if (tabHome != null) {
                         missingId = R.id.tab_mine;
-                        BottomNavTabView bottomNavTabView2 = ViewBindings.findChildViewById(view, R.id.tab_mine);
-                        if (bottomNavTabView2 != null) {
+                        BottomNavTabView tabMine = ViewBindings.findChildViewById(view, R.id.tab_mine);
+                        if (tabMine != null) {
                             missingId = R.id.tab_stats;
-                            BottomNavTabView bottomNavTabView3 = ViewBindings.findChildViewById(view, R.id.tab_stats);
-                            if (bottomNavTabView3 != null) {
+                            BottomNavTabView tabStats = ViewBindings.findChildViewById(view, R.id.tab_stats);
+                            if (tabStats != null) {
                                 missingId = R.id.tab_training;
-                                BottomNavTabView bottomNavTabView4 = ViewBindings.findChildViewById(view, R.id.tab_training);
-                                if (bottomNavTabView4 != null) {
-                                    // linearLayout3 appears twice, filling both rootView and root
+                                BottomNavTabView tabTraining = ViewBindings.findChildViewById(view, R.id.tab_training);
+                                if (tabTraining != null) {
+                                    // root appears twice, filling both rootView and root
                                     // with the same view.
-                                    return new ActivityMainBinding(linearLayout3, linearLayout, linearLayout2, frameLayout, linearLayout3, bottomNavTabView, bottomNavTabView2, bottomNavTabView3, bottomNavTabView4);
+                                    return new ActivityMainBinding(root, bottomNavBar, bottomNavRow, fragmentContainer, root, tabHome, tabMine, tabStats, tabTraining);
                                 }
                             }
                         }

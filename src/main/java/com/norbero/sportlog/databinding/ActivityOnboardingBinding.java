@@ -48,37 +48,37 @@ public final class ActivityOnboardingBinding implements ViewBinding {
         return inflate(layoutInflater, null, false);
     }
 
-    public static ActivityOnboardingBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        // The parent supplies layout parameters only; the root is added to viewGroup below when z
-        // is true, which requires viewGroup to be non-null.
-        View inflate = layoutInflater.inflate(R.layout.activity_onboarding, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static ActivityOnboardingBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
+        // The parent supplies layout parameters only; the root is added to parent below when
+        // attachToParent is true, which requires parent to be non-null.
+        View root = layoutInflater.inflate(R.layout.activity_onboarding, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     public static ActivityOnboardingBinding bind(View view) {
         // Tracks the id being looked up so a missing view can be named in the exception
         int missingId = R.id.btn_next;
-        Button button = ViewBindings.findChildViewById(view, R.id.btn_next);
-        if (button != null) {
+        Button btnNext = ViewBindings.findChildViewById(view, R.id.btn_next);
+        if (btnNext != null) {
             missingId = R.id.btn_skip;
-            TextView textView = ViewBindings.findChildViewById(view, R.id.btn_skip);
-            if (textView != null) {
+            TextView btnSkip = ViewBindings.findChildViewById(view, R.id.btn_skip);
+            if (btnSkip != null) {
                 missingId = R.id.dots;
-                LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.dots);
-                if (linearLayout != null) {
+                LinearLayout dots = ViewBindings.findChildViewById(view, R.id.dots);
+                if (dots != null) {
                     missingId = R.id.pager;
-                    ViewPager2 viewPager2 = ViewBindings.findChildViewById(view, R.id.pager);
-                    if (viewPager2 != null) {
+                    ViewPager2 pager = ViewBindings.findChildViewById(view, R.id.pager);
+                    if (pager != null) {
                         // The root is cast after all four lookups succeed, so a root that is not a
                         // LinearLayout fails with ClassCastException, not the missing-view
                         // exception.
-                        LinearLayout linearLayout2 = (LinearLayout) view;
-                        // linearLayout2 is passed twice, so getRoot() and the root field return
+                        LinearLayout root = (LinearLayout) view;
+                        // root is passed twice, so getRoot() and the root field return
                         // the same view.
-                        return new ActivityOnboardingBinding(linearLayout2, button, textView, linearLayout, viewPager2, linearLayout2);
+                        return new ActivityOnboardingBinding(root, btnNext, btnSkip, dots, pager, root);
                     }
                 }
             }

@@ -39,28 +39,28 @@ public final class DialogProfileBinding implements ViewBinding {
         return inflate(layoutInflater, null, false);
     }
 
-    public static DialogProfileBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.dialog_profile, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static DialogProfileBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.dialog_profile, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     public static DialogProfileBinding bind(View view) {
         int missingId = R.id.et_floor_height;
-        EditText editText = ViewBindings.findChildViewById(view, R.id.et_floor_height);
-        if (editText != null) {
+        EditText etFloorHeight = ViewBindings.findChildViewById(view, R.id.et_floor_height);
+        if (etFloorHeight != null) {
             missingId = R.id.et_goal;
-            EditText editText2 = ViewBindings.findChildViewById(view, R.id.et_goal);
-            if (editText2 != null) {
+            EditText etGoal = ViewBindings.findChildViewById(view, R.id.et_goal);
+            if (etGoal != null) {
                 missingId = R.id.et_steps;
-                EditText editText3 = ViewBindings.findChildViewById(view, R.id.et_steps);
-                if (editText3 != null) {
+                EditText etSteps = ViewBindings.findChildViewById(view, R.id.et_steps);
+                if (etSteps != null) {
                     missingId = R.id.et_weight;
-                    EditText editText4 = ViewBindings.findChildViewById(view, R.id.et_weight);
-                    if (editText4 != null) {
-                        return new DialogProfileBinding((LinearLayout) view, editText, editText2, editText3, editText4);
+                    EditText etWeight = ViewBindings.findChildViewById(view, R.id.et_weight);
+                    if (etWeight != null) {
+                        return new DialogProfileBinding((LinearLayout) view, etFloorHeight, etGoal, etSteps, etWeight);
                     }
                 }
             }

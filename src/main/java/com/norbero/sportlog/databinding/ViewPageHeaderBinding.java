@@ -31,22 +31,22 @@ public final class ViewPageHeaderBinding implements ViewBinding {
         return this.rootView;
     }
 
-    public static ViewPageHeaderBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.view_page_header, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static ViewPageHeaderBinding inflate(LayoutInflater layoutInflater, ViewGroup parent, boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.view_page_header, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     public static ViewPageHeaderBinding bind(View view) {
         int missingId = R.id.iv_back;
-        ImageView imageView = ViewBindings.findChildViewById(view, R.id.iv_back);
-        if (imageView != null) {
+        ImageView ivBack = ViewBindings.findChildViewById(view, R.id.iv_back);
+        if (ivBack != null) {
             missingId = R.id.tv_title;
-            TextView textView = ViewBindings.findChildViewById(view, R.id.tv_title);
-            if (textView != null) {
-                return new ViewPageHeaderBinding((LinearLayout) view, imageView, textView);
+            TextView tvTitle = ViewBindings.findChildViewById(view, R.id.tv_title);
+            if (tvTitle != null) {
+                return new ViewPageHeaderBinding((LinearLayout) view, ivBack, tvTitle);
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
