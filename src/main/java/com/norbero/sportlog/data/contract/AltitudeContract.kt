@@ -18,7 +18,7 @@ data class AltitudeContract(
     val dailyWalkMinGoal: Int,
     val cycleFloorGoal: Int,
     val weeklyRestAllowance: Int,
-    val floorHeightM: Double = 3.0,
+    val floorHeightM: Double = ContractMilestoneEngine.DEFAULT_FLOOR_HEIGHT_M,
     val targetAltitudeMeters: Int,
     val syncState: ContractSyncState = ContractSyncState.PENDING,
     val receiptId: String? = null,

@@ -135,7 +135,7 @@ class WarmFragment : Fragment() {
         LinearLayout(requireContext()).apply {
             options.forEach { (code, label) ->
                 addView(filterChip(context, label, code == selected, ChipRowPickAction(onPick, code)),
-                    LinearLayout.LayoutParams(-2, -2).apply { marginEnd = context.dp(8) })
+                    LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply { marginEnd = context.dp(8) })
             }
         }
 }
